@@ -165,7 +165,8 @@ public class BlinkTag extends BodyTagSupport
             data.append(");}\n");
             // The s function, bound to onMouseOut, swaps the text color between color1 and color2
             // and then reschedules itself. Its handle is kept in the global BLINK_TAG + "t" + i
-            // for h to cancel.
+            // for h to cancel. The global BLINK_TAG + "c" + i, flipped on each call, is true while
+            // color2 shows; the style is not read back, as browsers hand it back as rgb().
             data.append("function ");
             data.append(BLINK_TAG); 
             data.append("s");
@@ -173,12 +174,13 @@ public class BlinkTag extends BodyTagSupport
             data.append("(){");
             data.append(" if (");
             data.append(BLINK_TAG); 
-            data.append("o('");
-            data.append(BLINK_TAG);
+            data.append("c");
             data.append(i);
-            data.append("').style.color==\"");
-            data.append(this.color1);
-            data.append("\")");
+            data.append("=!window.");
+            data.append(BLINK_TAG);
+            data.append("c");
+            data.append(i);
+            data.append(")");
             data.append("{\n");
             data.append(BLINK_TAG); 
             data.append("o('");

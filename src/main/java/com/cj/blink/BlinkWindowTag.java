@@ -127,15 +127,23 @@ public class BlinkWindowTag extends BodyTagSupport
         data.append(i);
         data.append(");}\n");
         // The s function swaps the body background between color1 and color2 and reschedules
-        // itself. Its handle is kept in the global BLINK_TAG + "t" + i, which h cancels.
+        // itself. Its handle is kept in the global BLINK_TAG + "t" + i, which h cancels. The global
+        // BLINK_TAG + "c" + i, flipped on each call, is true while color2 shows; the style is not
+        // read back, as browsers hand it back as rgb().
         data.append("function ");
         data.append(BLINK_TAG); 
         data.append("s");
         data.append(i);
         data.append("(){");
-        data.append(" if (document.body.style.background==\"");
-        data.append(this.color1);
-        data.append("\")");
+        data.append(" if (");
+        data.append(BLINK_TAG); 
+        data.append("c");
+        data.append(i);
+        data.append("=!window.");
+        data.append(BLINK_TAG);
+        data.append("c");
+        data.append(i);
+        data.append(")");
         data.append("{\n");
         data.append("document.body.style.background=\"");
         data.append(this.color2); 
