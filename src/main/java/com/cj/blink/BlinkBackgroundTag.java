@@ -30,6 +30,7 @@ public class BlinkBackgroundTag extends BodyTagSupport
         this.color1 = "#FFFFFF";
         this.color2 = "#f9f9f9";
         this.frequency = "100";
+        this.sBody = "";
         this.cond = true;
     }
     
@@ -256,7 +257,7 @@ public class BlinkBackgroundTag extends BodyTagSupport
         this.color1 = "#FFFFFF";
         this.color2 = "#f9f9f9";
         this.frequency = "100";
-        this.sBody = null;
+        this.sBody = "";
         this.cond = true;
     }
 }

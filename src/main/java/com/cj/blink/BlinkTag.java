@@ -31,6 +31,7 @@ public class BlinkTag extends BodyTagSupport
         this.color1 = "red";
         this.color2 = "black";
         this.frequency = "100";
+        this.sBody = "";
         this.cond = true;
     }
     
@@ -253,7 +254,7 @@ public class BlinkTag extends BodyTagSupport
         this.color1 = "red";
         this.color2 = "black";
         this.frequency = "100";
-        this.sBody = null;
+        this.sBody = "";
         this.cond = true;
     }
 }
