@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.Scanner;
+import java.util.Set;
 
+import org.htmlunit.WebClient;
+import org.htmlunit.html.HtmlPage;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -20,14 +24,14 @@ public class BlinkTagsIT
     private final static String BLINK = "blnktgcj2005";
     private final static String BACKGROUND = "blnkbcgrtgcj2005";
     private final static String WINDOW = "blnkwndwtgcj2005";
+    private final static String PAGE = "http://localhost:" + System.getProperty("it.port") + "/tags.jsp";
 
     private String page;
 
     @Before
     public void getPage() throws Exception
     {
-        URL url = new URL("http://localhost:" + System.getProperty("it.port") + "/tags.jsp");
-        InputStream in = url.openStream();
+        InputStream in = new URL(PAGE).openStream();
         this.page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         in.close();
     }
@@ -44,7 +48,7 @@ public class BlinkTagsIT
     }
 
     @Test
-    public void blinkBackgroundWrapsTheBodyInADivWhoseBackgroundBlinks()
+    public void blinkBackgroundWrapsTheBodyInADivWhoseBackgroundBlinks() throws Exception
     {
         assertHas(">box1</div>", BACKGROUND + "o('" + BACKGROUND + "1').style.background=\"#FFFFFF\"",
             BACKGROUND + "o('" + BACKGROUND + "1').style.background=\"#f9f9f9\"",
@@ -52,6 +56,8 @@ public class BlinkTagsIT
         assertHas(">box2</div>", BACKGROUND + "o('" + BACKGROUND + "2').style.background=\"yellow\"",
             BACKGROUND + "o('" + BACKGROUND + "2').style.background=\"#00FF00\"",
             "setTimeout(\"" + BACKGROUND + "s2()\",250)");
+        // A browser reads a hex colour back as rgb(), so the box must blink all the same.
+        assertShows(BACKGROUND + "1", "background: #FFFFFF;", "background: #f9f9f9;");
     }
 
     @Test
@@ -87,6 +93,23 @@ public class BlinkTagsIT
             "function " + WINDOW + "h2(){clearTimeout(" + WINDOW + "t2);}");
         assertEquals(1, this.page.split("function " + BLINK + "o\\(").length - 1);
         assertEquals(1, this.page.split("function " + BACKGROUND + "o\\(").length - 1);
+    }
+
+    /**
+     * Runs the page's scripts in HtmlUnit and fails unless the element's style takes both values
+     * within two seconds.
+     */
+    private void assertShows(String id, String style1, String style2) throws Exception
+    {
+        WebClient client = new WebClient();
+        HtmlPage html = client.getPage(PAGE);
+        Set<String> seen = new HashSet<String>();
+        for (int k = 0; k < 40 && !(seen.contains(style1) && seen.contains(style2)); k++) {
+            client.waitForBackgroundJavaScript(50);
+            seen.add(html.getElementById(id).getAttribute("style"));
+        }
+        client.close();
+        assertTrue(id + " showed only " + seen, seen.contains(style1) && seen.contains(style2));
     }
 
     private void assertHas(String... parts)
